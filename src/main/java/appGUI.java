@@ -7,6 +7,7 @@ import java.net.UnknownHostException;
 import java.util.Scanner;
 
 import javafx.application.Application;
+import javafx.application.Platform;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
@@ -125,21 +126,22 @@ public class appGUI extends StackPane {
         help.setOnAction(event -> customMethods.directionsDialog());
         resetMenu.setOnAction(e -> doReset());
         exitProgram.setOnAction(e -> customMethods.byeUser());
-        myWebsite.setOnAction(e -> {
+        //Links open off the JavaFX thread, which the browser call would freeze
+        myWebsite.setOnAction(e -> new Thread(() -> {
             try {
                 customMethods.visitLinks();
             } catch (IOException e1) {
-                textArea.appendText("Error Opening Link");
+                Platform.runLater(() -> textArea.appendText("Error Opening Link"));
             }
-        });
+        }).start());
         appInfo.setOnAction(e -> customMethods.appInfo());
-        github.setOnAction(e -> {
+        github.setOnAction(e -> new Thread(() -> {
             try {
                 customMethods.gitHub();
             } catch (IOException e1) {
-                textArea.appendText("Error Opening link to GitHub");
+                Platform.runLater(() -> textArea.appendText("Error Opening link to GitHub"));
             }
-        });
+        }).start());
 
         //Toggles
         RadioMenuItem darkTheme = new RadioMenuItem("Dark Theme"),
@@ -180,10 +182,12 @@ public class appGUI extends StackPane {
             int userCoefficientA = userA();
             int userCoeffeicientB = userB();
             int userCoefficientC = userC();
-        } catch (NullPointerException ex) {
+        } catch (NumberFormatException ex) {
             textArea.appendText("Invalid Input");
+            return;
         }
-        final String SERVER = "server.example";
+        //SERVER_HOST points the program at another server
+        final String SERVER = System.getenv().getOrDefault("SERVER_HOST", "server.example");
         final int PORT = 5005;
         try (Socket socket = new Socket(SERVER, PORT)) {
             System.out.println("Server Connection Success!");
@@ -198,6 +202,10 @@ public class appGUI extends StackPane {
             output.flush();
             output.println(userC());
             output.flush();
+            //The server's answer, one a line
+            while (input.hasNextLine()) {
+                textArea.appendText("\n" + input.nextLine());
+            }
             try {
                 socket.close();
             } catch (IOException e) {
