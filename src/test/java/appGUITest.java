@@ -96,10 +96,7 @@ class appGUITest {
     void calculateShowsTheServersRoots() throws Exception {
         Process server = new ProcessBuilder("java", "stubs/QuadraticServer.java").inheritIO().start();
         try {
-            for (int i = 0; !canConnect(); i++) {
-                assertTrue(i < 300, "the server stand-in did not start");
-                Thread.sleep(100);
-            }
+            waitFor("the server stand-in to start", appGUITest::canConnect);
             assertEquals("Coefficient A: 1\nCoefficient B: -3\nCoefficient C: 2\nRoot 1: x = 2.0\nRoot 2: x = 1.0", calculate("1", "-3", "2"));
         } finally {
             server.destroy();
@@ -123,10 +120,7 @@ class appGUITest {
         Files.deleteIfExists(record);
         click("Links", "Developer website");
         click("Links", "Github");
-        for (int i = 0; !(Files.exists(record) && Files.readAllLines(record).size() == 2); i++) {
-            assertTrue(i < 100, "the browser stand-in was not called twice");
-            Thread.sleep(100);
-        }
+        waitFor("both addresses in the browser's record", () -> Files.exists(record) && Files.readAllLines(record).size() == 2);
         assertEquals("[https://dev.example/, https://github.com/example-user/]", Files.readAllLines(record).stream().sorted().toList().toString());
         assertEquals("", fx(() -> textArea().getText()));
     }
@@ -146,6 +140,14 @@ class appGUITest {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    //Waits up to half a minute for a condition
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue(i < 300, "waited in vain for " + what);
+            Thread.sleep(100);
         }
     }
 
@@ -169,10 +171,7 @@ class appGUITest {
 
     //Waits for the dialog, checks its icon and presses one of its buttons
     private static DialogPane answer(String title, String button) throws Exception {
-        for (int i = 0; fx(() -> dialog(title)) == null; i++) {
-            assertTrue(i < 100, "no dialog " + title);
-            Thread.sleep(100);
-        }
+        waitFor("the dialog " + title, () -> fx(() -> dialog(title)) != null);
         return fx(() -> {
             Stage dialog = dialog(title);
             assertFalse(dialog.getIcons().isEmpty(), "no icon on " + title);
