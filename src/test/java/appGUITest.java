@@ -164,7 +164,7 @@ class appGUITest {
         return result.get(10, TimeUnit.SECONDS);
     }
 
-    //Fires a menu item as a click does; one that opens a dialog returns only when it closes
+    //Fires a menu item as a click does, without waiting: a dialog it opens holds the JavaFX thread till answered
     private void click(String menu, String text) {
         Platform.runLater(() -> item(menu, text).fire());
     }
