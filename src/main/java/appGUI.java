@@ -72,7 +72,8 @@ public class appGUI extends StackPane {
         radioButtons.setSpacing(5.0);
 
         //Action events
-        genButton.setOnAction(e -> sentToServer());
+        //The server is asked off the JavaFX thread, which a slow server would freeze
+        genButton.setOnAction(e -> new Thread(this::sentToServer).start());
 
         //Labels for the coefficients
         Label coefficientA = new Label("Coefficient A ");
@@ -177,13 +178,14 @@ public class appGUI extends StackPane {
         about.getItems().add(appInfo);
     }
 
-    private void sentToServer() {
+    //One at a time, as they share input and output
+    private synchronized void sentToServer() {
         try {
             int userCoefficientA = userA();
             int userCoeffeicientB = userB();
             int userCoefficientC = userC();
         } catch (NumberFormatException ex) {
-            textArea.appendText("Invalid Input");
+            Platform.runLater(() -> textArea.appendText("Invalid Input"));
             return;
         }
         //SERVER_HOST points the program at another server
@@ -191,8 +193,9 @@ public class appGUI extends StackPane {
         final int PORT = 5005;
         try (Socket socket = new Socket(SERVER, PORT)) {
             System.out.println("Server Connection Success!");
-            textArea.appendText("\nSuccessfully connected to: " + SERVER + ":" + PORT);
-            textArea.setText("Coefficient A: " +  userA() + "\nCoefficient B: " + userB() + "\nCoefficient C: " + userC());
+            Platform.runLater(() -> textArea.appendText("\nSuccessfully connected to: " + SERVER + ":" + PORT));
+            String coefficients = "Coefficient A: " +  userA() + "\nCoefficient B: " + userB() + "\nCoefficient C: " + userC();
+            Platform.runLater(() -> textArea.setText(coefficients));
 
             input = new Scanner(socket.getInputStream());
             output = new PrintWriter(socket.getOutputStream());
@@ -204,7 +207,8 @@ public class appGUI extends StackPane {
             output.flush();
             //The server's answer, one a line
             while (input.hasNextLine()) {
-                textArea.appendText("\n" + input.nextLine());
+                String line = input.nextLine();
+                Platform.runLater(() -> textArea.appendText("\n" + line));
             }
             try {
                 socket.close();
@@ -212,11 +216,11 @@ public class appGUI extends StackPane {
                 e.printStackTrace();
             }
         } catch (UnknownHostException exception) {
-            textArea.appendText(exception.getMessage());
+            Platform.runLater(() -> textArea.appendText(exception.getMessage()));
         } catch (NumberFormatException e) {
-            textArea.appendText("\nNumber of Quick Picks not set.");
+            Platform.runLater(() -> textArea.appendText("\nNumber of Quick Picks not set."));
         } catch (Exception ex) {
-            textArea.appendText("\n" + ex.getMessage());
+            Platform.runLater(() -> textArea.appendText("\n" + ex.getMessage()));
         }
         try {
             input.close();

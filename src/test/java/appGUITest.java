@@ -1,3 +1,4 @@
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -97,21 +98,29 @@ class appGUITest {
         Process server = new ProcessBuilder("java", "stubs/QuadraticServer.java").inheritIO().start();
         try {
             waitFor("the server stand-in to start", appGUITest::canConnect);
-            assertEquals("Coefficient A: 1\nCoefficient B: -3\nCoefficient C: 2\nRoot 1: x = 2.0\nRoot 2: x = 1.0", calculate("1", "-3", "2"));
+            calculate("1", "-3", "2", "Coefficient A: 1\nCoefficient B: -3\nCoefficient C: 2\nRoot 1: x = 2.0\nRoot 2: x = 1.0");
         } finally {
             server.destroy();
             server.waitFor();
         }
     }
 
+    //A server that holds the connection open must not freeze the window
+    @Test
+    void calculateLeavesTheWindowFreeWhileTheServerHoldsOn() throws Exception {
+        try (ServerSocket server = new ServerSocket(5005)) {
+            calculate("1", "-3", "2", "Coefficient A: 1\nCoefficient B: -3\nCoefficient C: 2");
+        }
+    }
+
     @Test
     void calculateWithALetterSendsNothing() throws Exception {
-        assertEquals("Invalid Input", calculate("1", "x", ""));
+        calculate("1", "x", "", "Invalid Input");
     }
 
     @Test
     void calculateWithoutServerShowsTheConnectionError() throws Exception {
-        assertEquals("\nConnection refused", calculate("1", "2", "3"));
+        calculate("1", "2", "3", "\nConnection refused");
     }
 
     @Test
@@ -125,14 +134,16 @@ class appGUITest {
         assertEquals("", fx(() -> textArea().getText()));
     }
 
-    private String calculate(String a, String b, String c) throws Exception {
-        return fx(() -> {
+    //Calculates as a click does, then waits for the text area to show the answer
+    private void calculate(String a, String b, String c, String answer) throws Exception {
+        fx(() -> {
             field(0).setText(a);
             field(1).setText(b);
             field(2).setText(c);
             ((Button) stage.getScene().lookup("#Generate-button")).fire();
-            return textArea().getText();
+            return null;
         });
+        waitFor("the answer " + answer, () -> answer.equals(fx(() -> textArea().getText())));
     }
 
     private static boolean canConnect() {
