@@ -73,7 +73,7 @@ public class appGUI extends StackPane {
 
         //Action events
         //The server is asked off the JavaFX thread, which a slow server would freeze
-        genButton.setOnAction(e -> new Thread(this::sentToServer).start());
+        genButton.setOnAction(e -> new Thread(this::sendToServer).start());
 
         //Labels for the coefficients
         Label coefficientA = new Label("Coefficient A ");
@@ -179,7 +179,7 @@ public class appGUI extends StackPane {
     }
 
     //One at a time, as they share input and output
-    private synchronized void sentToServer() {
+    private synchronized void sendToServer() {
         try {
             int userCoefficientA = userA();
             int userCoeffeicientB = userB();
