@@ -23,16 +23,12 @@ class modifiedMethods {
     }
 
     void visitLinks() throws IOException {
-        String s = "https://dev.example/";
-        java.awt.Desktop desktop = java.awt.Desktop.getDesktop();
-        desktop.browse(URI.create(s));
+        Desktop.getDesktop().browse(URI.create("https://dev.example/"));
     }
 
 
     void gitHub() throws IOException {
-        String git = "https://github.com/example-user/";
-        java.awt.Desktop browser = java.awt.Desktop.getDesktop();
-        browser.browse(URI.create(git));
+        Desktop.getDesktop().browse(URI.create("https://github.com/example-user/"));
     }
     private void leaveMessage() {
         //User leave dialogue
