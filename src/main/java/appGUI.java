@@ -180,10 +180,11 @@ public class appGUI extends StackPane {
 
     //One at a time, as they share input and output
     private synchronized void sendToServer() {
+        //The fields must hold numbers before anything is sent
         try {
-            int userCoefficientA = userA();
-            int userCoeffeicientB = userB();
-            int userCoefficientC = userC();
+            userA();
+            userB();
+            userC();
         } catch (NumberFormatException ex) {
             Platform.runLater(() -> textArea.appendText("Invalid Input"));
             return;
