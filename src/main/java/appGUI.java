@@ -35,7 +35,7 @@ public class appGUI extends StackPane {
     private TextField textFieldB;
     private TextField textFieldC;
 
-    private Menu menuBarOne = new Menu("_File"), Links = new Menu("_Links"), about = new Menu("_Help");
+    private Menu fileMenu = new Menu("_File"), Links = new Menu("_Links"), about = new Menu("_Help");
     private ToggleGroup userChoice = new ToggleGroup();
 
     private Scanner input = null;
@@ -91,7 +91,7 @@ public class appGUI extends StackPane {
 
         //Menu Bar
         MenuBar menuOne = new MenuBar();
-        menuOne.getMenus().addAll(menuBarOne, Links, about);
+        menuOne.getMenus().addAll(fileMenu, Links, about);
         menuOne.setId("menuColor");
 
         //Horizontal Box for Textfield
@@ -162,12 +162,12 @@ public class appGUI extends StackPane {
         MenuBar menuThree = new MenuBar();
         menuThree.getMenus().addAll(about);
 
-        menuBarOne.getItems().add(resetMenu);
-        menuBarOne.getItems().add(new SeparatorMenuItem());
-        menuBarOne.getItems().add(exitProgram);
-        menuBarOne.getItems().add(new SeparatorMenuItem());
-        menuBarOne.getItems().add(lightTheme);
-        menuBarOne.getItems().add(darkTheme);
+        fileMenu.getItems().add(resetMenu);
+        fileMenu.getItems().add(new SeparatorMenuItem());
+        fileMenu.getItems().add(exitProgram);
+        fileMenu.getItems().add(new SeparatorMenuItem());
+        fileMenu.getItems().add(lightTheme);
+        fileMenu.getItems().add(darkTheme);
 
         Links.getItems().add(myWebsite);
         Links.getItems().add(new SeparatorMenuItem());
