@@ -29,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// The program's jobs, through the window that Main puts together
+// What the program does, through the window that Main puts together
 class appGUITest {
     private Stage stage;
 
